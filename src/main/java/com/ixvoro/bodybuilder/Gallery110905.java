@@ -499,7 +499,7 @@ public class Gallery110905 extends AndromoActivity {
       recyclerView.setAdapter(adapter);
     }
     LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdBanner.load(this, contentAdLayout);
+    AdBanner.show(this, contentAdLayout);
   }
 
   @Override
@@ -601,7 +601,7 @@ public class Gallery110905 extends AndromoActivity {
         // The tag records which image this view expects. It is cleared when the cache returns a
         // bitmap immediately.
         myHolder.thumbnail.setTag(imageName);
-        BitmapDrawable drawable = imageLoader.getBitmap(imageName, loadCallback);
+        BitmapDrawable drawable = imageLoader.getBitmapDrawable(imageName, loadCallback);
 
         if (drawable != null) {
           myHolder.thumbnail.setImageDrawable(drawable);

@@ -52,7 +52,7 @@ public class Gallery110906 extends AndromoActivity {
     /**
      * This helper is static, so one instance is shared by every instance of this activity.
      */
-    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * The adapter that bridges the photo sources to display items in the view.
@@ -86,7 +86,7 @@ public class Gallery110906 extends AndromoActivity {
     /**
      * Indicates whether setting this photo as wallpaper is enabled.
      */
-    private boolean wallpaperEnabled = !DeviceCapability.isSupported();
+    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperBlocked();
 
     /**
      * Indicates whether sharing a photo is enabled.
@@ -183,7 +183,7 @@ public class Gallery110906 extends AndromoActivity {
                     // the next bind.
                     viewHolder.thumbnail.setTag(photoFilePath);
                     // Attempt to find a bitmap and set it into the view.
-                    BitmapDrawable bitmap = imageCache.load(photoFilePath, callback);
+                    BitmapDrawable bitmap = imageCache.getBitmapDrawable(photoFilePath, callback);
                     if (bitmap != null) {
                         // Immediate success, set the loaded bitmap into the view and clear the
                         // pending tag.
@@ -445,7 +445,7 @@ public class Gallery110906 extends AndromoActivity {
             // Before API 9, when no fallback is needed, the asset is streamed straight to the
             // wallpaper manager. Every other case copies it to storage and offers a "Set as"
             // chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isFallbackNeeded()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser()) {
                 setWallpaper(resourceId);
             } else {
                 String photoFilePath;
@@ -509,8 +509,8 @@ public class Gallery110906 extends AndromoActivity {
                     } catch (ActivityNotFoundException ex) {
                         // This runs when no app can handle the attach intent. A fallback is shown
                         // if one is available; otherwise the wallpaper is set directly.
-                        if (WallpaperFallback.isFallbackAvailable()) {
-                            WallpaperFallback.showFallback(this);
+                        if (WallpaperFallback.isAvailable()) {
+                            WallpaperFallback.launch(this);
                         } else {
                             try {
                                 setWallpaper(resourceId);

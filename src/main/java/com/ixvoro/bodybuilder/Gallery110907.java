@@ -49,7 +49,7 @@ public class Gallery110907 extends AndromoActivity {
     /**
      * Static, so one checker is shared by every instance of this activity.
      */
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
     /** The adapter providing the thumbnails */
     ThumbnailAdapter adapter;
     /** Preferred background color for the activity window, as defined in the style colors */
@@ -57,7 +57,7 @@ public class Gallery110907 extends AndromoActivity {
     /** The id of the item currently selected in the context menu */
     private int selectedIndex = -1;
     /** Whether the <b>Set as Wallpaper</b> menu item shall be enabled on this activity class, overridable in subclasses */
-    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapability.isWallpaperBlocked();
     /** Whether the <b>share</b> menu item shall be enabled on this activity class, overridable in subclasses */
     private boolean shareEnabled = true;
     /** Flag indicating whether we should show toast as wallpaper is available */
@@ -232,7 +232,7 @@ public class Gallery110907 extends AndromoActivity {
             photo_path = getPhotoPath(itemId);
             // The chooser path is taken on API 9 and up, or when the vendor extension is present;
             // otherwise WallpaperManager is fed the asset stream directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.hasVendorExtension()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
                 if (wallpaperEnabled) {
                     if (photo_path == "") {
                         return;
@@ -276,7 +276,7 @@ public class Gallery110907 extends AndromoActivity {
                             // No app handled the chooser, so fall back: first the vendor path,
                             // otherwise set the wallpaper straight from the asset.
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.start(this);
+                                WallpaperFallback.launch(this);
                             } else {
                                 try {
                                     if (photo_path != "") {
@@ -359,7 +359,7 @@ public class Gallery110907 extends AndromoActivity {
      */
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     /**
@@ -486,7 +486,7 @@ public class Gallery110907 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // Set window background color
         if (windowColor == -1) {
-            windowColor = ThemeProvider.getWindowColor(this);
+            windowColor = ThemeProvider.getThemeColor(this);
         }
         setToolbarTitle(R.string.Gallery110907_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -718,7 +718,7 @@ public class Gallery110907 extends AndromoActivity {
                     // The tag records which file this view is waiting for. It is cleared when a
                     // cached bitmap is applied at once, with no load pending.
                     imageView.setTag(file_name);
-                    BitmapDrawable cachedBitmap = imageCache.getDrawable(file_name, callback);
+                    BitmapDrawable cachedBitmap = imageCache.getBitmapDrawable(file_name, callback);
                     if (cachedBitmap != null) {
                         imageView.setImageDrawable(cachedBitmap);
                         imageView.setTag(null);

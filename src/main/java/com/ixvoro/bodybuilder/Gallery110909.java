@@ -60,7 +60,7 @@ public class Gallery110909 extends AndromoActivity {
 
 	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
-	private boolean canSetWallpaper = !DeviceCapability.isRestricted();
+	private boolean canSetWallpaper = !DeviceCapability.isWallpaperBlocked();
 	private boolean canShare = true;
 
 	private boolean wallpaperPending = false;
@@ -185,7 +185,7 @@ public class Gallery110909 extends AndromoActivity {
 		registerReceiver(wallpaperReceiver, filter);
 
 		if (themeResId == -1) {
-			themeResId = ThemeProvider.getThemeResId(this);
+			themeResId = ThemeProvider.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery110909_activity_title);
@@ -243,7 +243,7 @@ public class Gallery110909 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class Gallery110909 extends AndromoActivity {
 					// existing content screen instead of stacking another. If the class cannot be
 					// found, the tap does nothing.
 					intent.putExtra("index_position", itemId);
-					ActivityLauncher.start(Gallery110909.this, intent);
+					ActivityLauncher.launch(Gallery110909.this, intent);
 				} catch (ClassNotFoundException e) {
 					/* Nothing. */
 				}
@@ -699,8 +699,8 @@ public class Gallery110909 extends AndromoActivity {
 								// releases.
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperFallback.isSupported()) {
-									WallpaperFallback.show(Gallery110909.this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.launch(Gallery110909.this);
 								} else {
 									try {
 										if (assetFileName != "") {
