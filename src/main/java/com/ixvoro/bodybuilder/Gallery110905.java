@@ -141,16 +141,17 @@ public class Gallery110905 extends AndromoActivity {
             AssetFileDescriptor assetFd = getResources().getAssets().openFd(photoPath);
             copyAssetToFile(assetFd, file);
             // The scan broadcast asks the media scanner to index the new file. This is skipped
-            // when copying throws.
+            // when copying throws, and the partial copy is deleted.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
             sendBroadcast(mediaScanIntent);
           }
           catch (IOException e) {
             e.printStackTrace();
+            file.delete();
           }
         }
 
-        // The file URI is returned whether or not the copy succeeded.
+        // The file URI is returned either way; after a failed copy no file is left at it.
         return fileUri;
       }
     }
@@ -230,7 +231,12 @@ public class Gallery110905 extends AndromoActivity {
             // opening the asset fails.
             this.wallpaperPending = true;
             InputStream input = getResources().getAssets().open(photoPath);
-            WallpaperManager.getInstance(this).setStream(input);
+            try {
+              WallpaperManager.getInstance(this).setStream(input);
+            }
+            finally {
+              input.close();
+            }
             
             getActivityTitleForAnalytics();
             
@@ -269,6 +275,9 @@ public class Gallery110905 extends AndromoActivity {
               photoUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             }
           }
+          if (cursor != null) {
+            cursor.close();
+          }
 
           if (photoUri != null) {
             // ACTION_ATTACH_DATA with a MediaStore content URI lets "set as" apps receive the
@@ -294,7 +303,12 @@ public class Gallery110905 extends AndromoActivity {
                     try {
                       this.wallpaperPending = true;
                       InputStream input = getResources().getAssets().open(photoPath);
-                      WallpaperManager.getInstance(this).setStream(input);
+                      try {
+                        WallpaperManager.getInstance(this).setStream(input);
+                      }
+                      finally {
+                        input.close();
+                      }
                       
                       getActivityTitleForAnalytics();
                       

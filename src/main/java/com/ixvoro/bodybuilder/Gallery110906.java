@@ -274,7 +274,7 @@ public class Gallery110906 extends AndromoActivity {
      * @param resourceId The index of the photo to copy.
      * @param isWallpaper Whether the photo is being copied for use as a wallpaper.
      * @return A URI referencing the new storage item, or null if no destination could be
-     * determined.
+     * determined. Where the copy fails, no file is left at it.
      */
     private Uri copyPhotoToStorage(int resourceId, boolean isWallpaper) {
         String photoFilePath = getPhotoAssetPath(resourceId);
@@ -353,6 +353,7 @@ public class Gallery110906 extends AndromoActivity {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        copiedFile.delete();
                     }
                 }
             }
@@ -488,6 +489,9 @@ public class Gallery110906 extends AndromoActivity {
                             addedImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
                 }
                 if (addedImage != null) {
                     // Create an intent for the created wallpaper file, and mark it as an attachment
@@ -543,7 +547,11 @@ public class Gallery110906 extends AndromoActivity {
                     // stream fails.
                     wallpaperPending = true;
                     photoInput = getResources().getAssets().open(photoFilePath);
-                    WallpaperManager.getInstance(this).setStream(photoInput);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(photoInput);
+                    } finally {
+                        photoInput.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;

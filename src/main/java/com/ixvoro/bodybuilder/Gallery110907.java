@@ -132,13 +132,15 @@ public class Gallery110907 extends AndromoActivity {
                 try {
                     // AssetManager.openFd only succeeds for assets stored uncompressed in the
                     // package; otherwise it throws IOException, which is logged here. The Uri is
-                    // still returned, so callers check that the file exists.
+                    // still returned and any partial copy deleted, so callers check that the file
+                    // exists.
                     copyAsset(getResources().getAssets().openFd(photo_path), file);
                     // refresh the media database
                     Intent intno = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri);
                     sendBroadcast(intno);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
         }
@@ -258,6 +260,9 @@ public class Gallery110907 extends AndromoActivity {
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (targetUri != null) {
                         // ACTION_ATTACH_DATA with a content Uri lets the user pick which app
                         // applies the image. The MediaStore lookup above exists only to obtain
@@ -287,7 +292,11 @@ public class Gallery110907 extends AndromoActivity {
                                             // an error.
                                             wallpaperPending = true;
                                             final InputStream inputStream = getResources().getAssets().open(photo_path);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (final IOException ioe) {
                                             wallpaperPending = false;
@@ -309,7 +318,11 @@ public class Gallery110907 extends AndromoActivity {
                         wallpaperPending = true;
 
                         final InputStream inputStream = getResources().getAssets().open(photo_path);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (final IOException e) {
                         wallpaperPending = false;

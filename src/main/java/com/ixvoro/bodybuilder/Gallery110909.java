@@ -535,6 +535,7 @@ public class Gallery110909 extends AndromoActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						destination.delete();
 					}
 				}
 			}
@@ -629,7 +630,11 @@ public class Gallery110909 extends AndromoActivity {
 							wallpaperPending = true;
 							InputStream is = getResources().getAssets().open(assetFileName);
 							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-							wallpaperManager.setStream(is);
+							try {
+								wallpaperManager.setStream(is);
+							} finally {
+								is.close();
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException e1) {
 							wallpaperPending = false;
@@ -672,6 +677,9 @@ public class Gallery110909 extends AndromoActivity {
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (c != null) {
+							c.close();
+						}
 
 						if (result != null) {
 							/*
@@ -709,7 +717,11 @@ public class Gallery110909 extends AndromoActivity {
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(assetFileName);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery110909.this);
-												wallpaperManager.setStream(is);
+												try {
+													wallpaperManager.setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e1) {
 												wallpaperPending = false;
