@@ -1,5 +1,6 @@
 package com.ixvoro.bodybuilder;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -425,10 +426,10 @@ public class Gallery110905 extends AndromoActivity {
                   }
                 }
               };
-              new android.support.v7.app.c.a(this)
-                      .b(message)
-                      .a(listener)
-                      .b(listener).a().show();
+              new AlertDialog.Builder(this)
+                      .setMessage(message)
+                      .setPositiveButton(android.R.string.ok, listener)
+                      .setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
               // No explanation needed, we can request the permission.
               ActivityCompat.requestPermissions(this,

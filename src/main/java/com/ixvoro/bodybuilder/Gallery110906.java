@@ -1,6 +1,7 @@
 package com.ixvoro.bodybuilder;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -654,8 +655,9 @@ public class Gallery110906 extends AndromoActivity {
                                             }
                                         };
 
-                                new android.support.v7.app.c.a(this).b(message).a(dialogClickListener)
-                                        .b(dialogClickListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
                             } else {
 

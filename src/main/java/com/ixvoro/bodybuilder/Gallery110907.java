@@ -1,6 +1,7 @@
 package com.ixvoro.bodybuilder;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -433,11 +434,11 @@ public class Gallery110907 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery110907.this)
-                                        .b(permissionRationale)
-                                        .a(okListener)
-                                        .b(okListener)
-                                        .a().show();
+                                new AlertDialog.Builder(Gallery110907.this)
+                                        .setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, okListener)
+                                        .setNegativeButton(android.R.string.cancel, okListener)
+                                        .create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,

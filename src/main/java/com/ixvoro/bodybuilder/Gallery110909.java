@@ -1,6 +1,7 @@
 package com.ixvoro.bodybuilder;
 
 import android.Manifest.permission;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -119,11 +120,11 @@ public class Gallery110909 extends AndromoActivity {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this)
-							.b(requestText)
-							.a(dialogButtonListener)
-							.b(dialogButtonListener)
-							.a()
+							new AlertDialog.Builder(this)
+							.setMessage(requestText)
+							.setPositiveButton(android.R.string.ok, dialogButtonListener)
+							.setNegativeButton(android.R.string.cancel, dialogButtonListener)
+							.create()
 							.show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
