@@ -391,7 +391,7 @@ public class Gallery110905 extends AndromoActivity {
     int imageId = item.getItemId();
     // An item id of -1 is RecyclerView.NO_POSITION from getAdapterPosition, so there is no photo
     // to act on.
-    if (imageId == -1) {
+    if (imageId == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);
     }
     // Group ids 1 (wallpaper) and 3 (share) must match the groups added in onCreateContextMenu.

@@ -447,7 +447,7 @@ public class Gallery110906 extends AndromoActivity {
             // Before API 9, when no fallback is needed, the asset is streamed straight to the
             // wallpaper manager. Every other case copies it to storage and offers a "Set as"
             // chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.prefersChooser()) {
                 setWallpaper(resourceId);
             } else {
                 String photoFilePath;
@@ -615,7 +615,7 @@ public class Gallery110906 extends AndromoActivity {
         int selectedIndex = item.getItemId();
 
         // The item id is the photo index that onCreateContextMenu passed to menu.add.
-        if (selectedIndex != -1) {
+        if (selectedIndex != RecyclerView.NO_POSITION) {
 
             // Group ids come from onCreateContextMenu: 1 sets the wallpaper and 3 shares the
             // photo. Group 2 is accepted and does nothing.

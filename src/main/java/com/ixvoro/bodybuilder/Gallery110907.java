@@ -107,7 +107,7 @@ public class Gallery110907 extends AndromoActivity {
         File path = null;
         // getExternalStoragePublicDirectory exists only from API 8; older platforms build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             path = new File(Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "BODYBUILDER WALLPAPER");
@@ -235,7 +235,7 @@ public class Gallery110907 extends AndromoActivity {
             photo_path = getPhotoPath(itemId);
             // The chooser path is taken on API 9 and up, or when the vendor extension is present;
             // otherwise WallpaperManager is fed the asset stream directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
                 if (wallpaperEnabled) {
                     if (photo_path == "") {
                         return;
@@ -398,7 +398,7 @@ public class Gallery110907 extends AndromoActivity {
         final int itemId = menuItem.getItemId();
         // An item id of -1 is RecyclerView.NO_POSITION, which comes from a holder that was not
         // bound when its menu was built; such items go to the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 is wallpaper, 3 is share. The item id carries
             // the thumbnail's adapter position.
             switch (menuItem.getGroupId()) {

@@ -90,7 +90,7 @@ public class Gallery110909 extends AndromoActivity {
 		int itemId = item.getItemId();
 		// -1 is the position a holder reports when it is not bound to an adapter item. Such
 		// entries are passed to the base class instead of being treated as a photo.
-		if (itemId != -1) {
+		if (itemId != RecyclerView.NO_POSITION) {
 			// These group ids match the ones added in onCreateContextMenu: 1 is wallpaper and 3 is
 			// share. Group 2 is consumed without any action.
 			switch (item.getGroupId()) {
@@ -497,7 +497,7 @@ public class Gallery110909 extends AndromoActivity {
 				File path = null;
 				// getExternalStoragePublicDirectory exists only from API 8; older releases build
 				// the same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					path = new File(Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "BODYBUILDER WALLPAPER");
 				} else {
@@ -531,7 +531,7 @@ public class Gallery110909 extends AndromoActivity {
 
 						// Tell the media scanner about the new file so that it is
 						// immediately available to the user.
-						Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result);
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
 						sendBroadcast(intent);
 
 					} catch (IOException e) {
@@ -619,7 +619,7 @@ public class Gallery110909 extends AndromoActivity {
 			// Below API 9, unless WallpaperFallback prefers a chooser, the wallpaper is written
 			// directly from the asset. Otherwise the image is exported and offered to other apps
 			// through ATTACH_DATA.
-			if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser()) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser()) {
 				if (canSetWallpaper) {
 					assetFileName = getAssetPath(itemId);
 					if (assetFileName != "") {
@@ -686,7 +686,7 @@ public class Gallery110909 extends AndromoActivity {
 							/*
 							 * Create an Intent with action as ACTION_ATTACH_DATA.
 							 */
-							intent = new Intent("android.intent.action.ATTACH_DATA");
+							intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							/*
 							 * Set data & type on intent.
 							 */
