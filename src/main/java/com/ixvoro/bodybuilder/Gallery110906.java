@@ -53,7 +53,7 @@ public class Gallery110906 extends AndromoActivity {
     /**
      * This helper is static, so one instance is shared by every instance of this activity.
      */
-    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
     /**
      * The adapter that bridges the photo sources to display items in the view.
@@ -78,9 +78,9 @@ public class Gallery110906 extends AndromoActivity {
     private int pendingPosition;
 
     /**
-     * Keep track of display mode, to handle changes during execution
+     * The theme's color, read once in onCreate
      */
-    int displayMode = -1;
+    int themeColor = -1;
 
     private int selectedIndex = -1;
 
@@ -272,13 +272,13 @@ public class Gallery110906 extends AndromoActivity {
      * Copies a photo out of the assets to storage accessible using the
      * media provider hierarchy.
      *
-     * @param resourceId The index of the photo to copy.
+     * @param photoIndex The index of the photo to copy.
      * @param isWallpaper Whether the photo is being copied for use as a wallpaper.
      * @return A URI referencing the new storage item, or null if no destination could be
      * determined. Where the copy fails, no file is left at it.
      */
-    private Uri copyPhotoToStorage(int resourceId, boolean isWallpaper) {
-        String photoFilePath = getPhotoAssetPath(resourceId);
+    private Uri copyPhotoToStorage(int photoIndex, boolean isWallpaper) {
+        String photoFilePath = getPhotoAssetPath(photoIndex);
         Uri addedImage = null;
         // Determine the destination of the copied file. First, get the name of the file.
         if (photoFilePath != "") {
@@ -362,12 +362,12 @@ public class Gallery110906 extends AndromoActivity {
         return addedImage;
     }
 
-    private String getPhotoAssetPath(int resourceId) {
+    private String getPhotoAssetPath(int photoIndex) {
         String photoName = "";
         String photoNames[] = getResources().getStringArray(R.array.Gallery110906_photo_files);
         // An empty entry yields "", and every caller treats "" as "no photo" and skips the action.
-        if (!"".equals(photoNames[resourceId])) {
-            photoName = "Gallery110906/gallery_691905_675698_110906/" + photoNames[resourceId];
+        if (!"".equals(photoNames[photoIndex])) {
+            photoName = "Gallery110906/gallery_691905_675698_110906/" + photoNames[photoIndex];
         }
         return photoName;
     }
@@ -439,24 +439,24 @@ public class Gallery110906 extends AndromoActivity {
     /**
      * Attempts to set the given photo as wallpaper.
      *
-     * @param resourceId The index of the photo to set as wallpaper.
+     * @param photoIndex The index of the photo to set as wallpaper.
      */
-    private void setAsWallpaper(int resourceId) {
+    private void setAsWallpaper(int photoIndex) {
         Uri addedImage = null;
         if (wallpaperEnabled) {
             // Before API 9, when no fallback is needed, the asset is streamed straight to the
             // wallpaper manager. Every other case copies it to storage and offers a "Set as"
             // chooser.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.prefersChooser()) {
-                setWallpaper(resourceId);
+                setWallpaper(photoIndex);
             } else {
                 String photoFilePath;
                 if ((wallpaperEnabled)
-                        && ((photoFilePath = getPhotoAssetPath(resourceId)) != "")) {
+                        && ((photoFilePath = getPhotoAssetPath(photoIndex)) != "")) {
                     // wallpaperEnabled is always true inside this branch, so the copy is always
                     // named "wallpaper" plus the asset's extension, with a number added when that
                     // name is taken.
-                    Uri copiedImage = copyPhotoToStorage(resourceId, wallpaperEnabled);
+                    Uri copiedImage = copyPhotoToStorage(photoIndex, wallpaperEnabled);
                     File imageFile = new File(copiedImage.getPath());
                     String imagePath = imageFile.getAbsolutePath();
 
@@ -518,7 +518,7 @@ public class Gallery110906 extends AndromoActivity {
                             WallpaperFallback.launch(this);
                         } else {
                             try {
-                                setWallpaper(resourceId);
+                                setWallpaper(photoIndex);
                             } catch (NullPointerException npe) {
                                 // Setting the wallpaper directly is a best effort here.
                             }
@@ -534,14 +534,14 @@ public class Gallery110906 extends AndromoActivity {
      * Sets the wallpaper directly through the wallpaper manager. Used for SDKs before 9, or when
      * the "Set as" chooser cannot be shown.
      *
-     * @param resourceId The index of the photo to use as wallpaper.
+     * @param photoIndex The index of the photo to use as wallpaper.
      */
-    private void setWallpaper(int resourceId) {
+    private void setWallpaper(int photoIndex) {
         InputStream photoInput = null;
         String photoFilePath;
         // Success is reported asynchronously by the wallpaper change receiver.
         if (wallpaperEnabled) {
-            if ((photoFilePath = getPhotoAssetPath(resourceId)) != "") {
+            if ((photoFilePath = getPhotoAssetPath(photoIndex)) != "") {
                 try {
                     // Set the flag before setStream so that the wallpaper-changed broadcast caused
                     // by this call is recognized. It is cleared again if opening or setting the
@@ -591,7 +591,7 @@ public class Gallery110906 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -731,11 +731,11 @@ public class Gallery110906 extends AndromoActivity {
         // receiver that was never registered.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 marks the display mode as not read yet, so the theme color is read only once for each
+        // -1 marks the theme color as not read yet, so it is read only once for each
         // activity instance.
-        if (displayMode == -1) {
-            // initialize the display mode
-            displayMode = ThemeProvider.getThemeColor(this);
+        if (themeColor == -1) {
+            // initialize the theme color
+            themeColor = ThemeProvider.getThemeColor(this);
         }
 
         // set the title for the toolbar

@@ -48,9 +48,9 @@ import java.io.OutputStream;
 
 public class Gallery110907 extends AndromoActivity {
     /**
-     * Static, so one checker is shared by every instance of this activity.
+     * Static, so one helper is shared by every instance of this activity.
      */
-    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     /** The adapter providing the thumbnails */
     ThumbnailAdapter adapter;
     /** Preferred background color for the activity window, as defined in the style colors */
@@ -137,8 +137,8 @@ public class Gallery110907 extends AndromoActivity {
                     // exists.
                     copyAsset(getResources().getAssets().openFd(photo_path), file);
                     // refresh the media database
-                    Intent intno = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri);
-                    sendBroadcast(intno);
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri);
+                    sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();
@@ -373,7 +373,7 @@ public class Gallery110907 extends AndromoActivity {
      */
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     /**

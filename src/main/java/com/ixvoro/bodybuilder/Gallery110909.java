@@ -52,9 +52,9 @@ public class Gallery110909 extends AndromoActivity {
 	protected RecyclerView recyclerView;
 	ThumbnailAdapter adapter;
 	/**
-	 * -1 means no theme chosen yet; onCreate then asks ThemeProvider once.
+	 * -1 means no theme color read yet; onCreate then asks ThemeProvider once.
 	 */
-	int themeResId = -1;
+	int themeColor = -1;
 	private int selectedIndex = -1;
 	int permissionRequestCode;
 	private int pendingItemId;
@@ -185,8 +185,8 @@ public class Gallery110909 extends AndromoActivity {
 		// at the same lifecycle level, or the receiver leaks or the unregister throws.
 		registerReceiver(wallpaperReceiver, filter);
 
-		if (themeResId == -1) {
-			themeResId = ThemeProvider.getThemeColor(this);
+		if (themeColor == -1) {
+			themeColor = ThemeProvider.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery110909_activity_title);
@@ -462,7 +462,7 @@ public class Gallery110909 extends AndromoActivity {
 		}
 	}
 
-	private Uri exportAssetUri(int itemId, boolean export) {
+	private Uri exportAssetUri(int itemId, boolean forWallpaper) {
 		String assetFileName = getAssetPath(itemId);
 		File destination = null;
 		Uri result = null;
@@ -476,9 +476,9 @@ public class Gallery110909 extends AndromoActivity {
 			if (result != null) {
 				filePath = result.getLastPathSegment();
 				fileExtension = filePath.substring(filePath.lastIndexOf("."));
-				// When exporting, the copy is always named "wallpaper" plus the asset's extension,
+				// For a wallpaper, the copy is always named "wallpaper" plus the asset's extension,
 				// and uniqueFilePath adds a number to avoid overwriting.
-				if (export) {
+				if (forWallpaper) {
 					if (filePath != null && !"".equals(filePath)) {
 						fileName = "wallpaper";
 						fileExtension = filePath.substring(filePath.lastIndexOf("."));
@@ -664,9 +664,9 @@ public class Gallery110909 extends AndromoActivity {
 
 						if (c != null && c.moveToFirst()) {
 							int index = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-							int itemId1 = c.getInt(index);
+							int imageId = c.getInt(index);
 
-							result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(itemId1));
+							result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 						} else {
 							if (dstFile.exists()) {
 								ContentValues values = new ContentValues();
