@@ -746,16 +746,15 @@ public class Gallery110906 extends AndromoActivity {
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-            // Integer division happens before the cast, so the value is already whole. For
+            // Integer division keeps the value whole. For
             // 1080x1920 it is min(360, 640) = 360; for 1000x1600 it is min(333, 533) = 333. Using
             // the smaller side keeps thumbnails the same size in either orientation.
-            double rowWidth = (double) Math.min(display.getWidth() / 3,
+            this.thumbnailWidth = Math.min(display.getWidth() / 3,
                     display.getHeight() / 3);
-            this.thumbnailWidth = (int) rowWidth;
             // Round the column count up so the columns never leave a gap wider than a thumbnail.
             // For a 1000 px width with 333 px thumbnails, 1000 / 333 = 3, but 1000 / 333.0 =
             // 3.003, so the count becomes 4.
-            this.columnCount = (int) (display.getWidth() / thumbnailWidth);
+            this.columnCount = display.getWidth() / thumbnailWidth;
             double columnCountWithFractionalRemainder = (double) display.getWidth() / thumbnailWidth;
             if (columnCount < columnCountWithFractionalRemainder) {
                 columnCount++;
@@ -824,9 +823,7 @@ public class Gallery110906 extends AndromoActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
-        result = super.onOptionsItemSelected(item);
-        return (result);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
