@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each gallery screen, as a user runs its jobs, over all four galleries. */
+/** Each gallery screen, as a user uses it, over all four galleries. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
 
